@@ -1,0 +1,5 @@
+package cn.sellenex.tiaoliaojie;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
