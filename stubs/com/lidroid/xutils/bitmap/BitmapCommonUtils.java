@@ -1,0 +1,14 @@
+// Stand-in for xUtils 2 (BitmapCommonUtils), written for this project.
+package com.lidroid.xutils.bitmap;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.lidroid.xutils.bitmap.core.BitmapSize;
+
+public class BitmapCommonUtils {
+	public static BitmapSize getScreenSize(Context context) {
+		DisplayMetrics m = context.getResources().getDisplayMetrics();
+		return new BitmapSize(m.widthPixels, m.heightPixels);
+	}
+}

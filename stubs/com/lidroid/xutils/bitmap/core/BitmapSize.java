@@ -1,0 +1,19 @@
+// Stand-in for xUtils 2 (BitmapSize), written for this project.
+package com.lidroid.xutils.bitmap.core;
+
+public class BitmapSize {
+	private final int width, height;
+
+	public BitmapSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}
