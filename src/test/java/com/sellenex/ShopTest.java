@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.sellenex.activity.RegistActivity;
 import com.sellenex.control.Futil;
+
+import cn.sellenex.tiaoliaojie.R;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -103,5 +107,22 @@ public abstract class ShopTest {
 		for (String key : new String[] { "name", "member_id", "session_key", "photohead", "trname", "phone", "addr", "city" })
 			Futil.saveValue(RuntimeEnvironment.getApplication(), key, m.getString(key), 2);
 		return m;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Types phone and password on the login screen and presses 登录. */
+	protected static RegistActivity login(String phone, String password) {
+		RegistActivity a = start(RegistActivity.class, new Intent());
+		type(a, R.id.edit_phone, phone);
+		type(a, R.id.edit_password, password);
+		click(a, R.id.regist_btn);
+		return a;
 	}
 }

@@ -49,6 +49,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		setting.setJavaScriptEnabled(true);
 		setting.setAllowFileAccess(true); // 允许访问文件
 		setting.setBuiltInZoomControls(false); // 不显示缩放按钮
+		webView.setWebViewClient(new webViewClient());
 
 		if (id== 1) {
 			webview_title.setText(R.string.my11);
