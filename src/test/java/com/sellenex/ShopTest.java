@@ -56,7 +56,7 @@ public abstract class ShopTest {
 				return;
 			Thread.sleep(25);
 		}
-		assertTrue("timed out", done.call());
+		assertTrue("timed out, last toast: " + ShadowToast.getTextOfLatestToast(), done.call());
 	}
 
 	protected static void awaitToast(final String text) throws Exception {
