@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.sellenex.control.Futil;
 
@@ -103,5 +104,10 @@ public abstract class ShopTest {
 		for (String key : new String[] { "name", "member_id", "session_key", "photohead", "trname", "phone", "addr", "city" })
 			Futil.saveValue(RuntimeEnvironment.getApplication(), key, m.getString(key), 2);
 		return m;
+	}
+
+	/** A row of a list as its adapter builds it (a user's tap lands on the same views and listeners). */
+	protected static View row(AdapterView<?> list, int pos) {
+		return list.getAdapter().getView(pos, null, list);
 	}
 }
