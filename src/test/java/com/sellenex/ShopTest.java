@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sellenex.activity.RegistActivity;
@@ -124,5 +125,8 @@ public abstract class ShopTest {
 		type(a, R.id.edit_password, password);
 		click(a, R.id.regist_btn);
 		return a;
+	/** A row of a list as its adapter builds it (a user's tap lands on the same views and listeners). */
+	protected static View row(AdapterView<?> list, int pos) {
+		return list.getAdapter().getView(pos, null, list);
 	}
 }
