@@ -125,6 +125,8 @@ public abstract class ShopTest {
 		type(a, R.id.edit_password, password);
 		click(a, R.id.regist_btn);
 		return a;
+	}
+
 	/** A row of a list as its adapter builds it (a user's tap lands on the same views and listeners). */
 	protected static View row(AdapterView<?> list, int pos) {
 		return list.getAdapter().getView(pos, null, list);
