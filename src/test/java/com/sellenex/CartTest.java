@@ -109,6 +109,7 @@ public class CartTest extends ShopTest {
 		click(home, R.id.shoppingcar_clear);
 		ok();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.relative_all2).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.home_car).getVisibility());
 		assertEquals(0, cart("%").getCount());
 		click(home, R.id.shoppingcar_sure);
 		assertEquals("暂无商品,请选购", ShadowToast.getTextOfLatestToast());
@@ -128,6 +129,9 @@ public class CartTest extends ShopTest {
 		await(() -> cart.isFinishing());
 		next(cart, MyOrderActivity.class);
 		assertEquals(0, cart("%").getCount());
+		ShoppingCarActivity empty = start(ShoppingCarActivity.class, new Intent());
+		click(empty, R.id.go_caigou);
+		assertTrue(empty.isFinishing());
 		JSONObject o = post("http://www.shop.example/api/order.php", "type", "list", "member_id", m.getString("member_id"), "session_key",
 				m.getString("session_key")).getJSONObject("return_data").getJSONArray("list").getJSONObject(0);
 		assertEquals("26.50 待付款", o.getString("total") + " " + o.getString("order_status"));

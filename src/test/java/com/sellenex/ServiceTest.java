@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import cn.sellenex.tiaoliaojie.R;
 
+import com.alnera.httptools.SDCardUtils;
 import com.sellenex.activity.HomeActivity;
 import com.sellenex.activity.KefuzhongxinActivity;
 import com.sellenex.activity.LoginActivity;
@@ -27,6 +28,7 @@ import com.sellenex.fragment.HomePageFragment;
 import com.sellenex.fragment.MyFragment;
 import com.sellenex.fragment.ShoppingCartFragment;
 
+import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -53,7 +55,11 @@ public class ServiceTest extends ShopTest {
 	}
 
 	@Test
-	public void settingsClearTheCacheAndCheckTheVersion() {
+	public void settingsClearTheCacheAndCheckTheVersion() throws Exception {
+		member("13700000031", "pw");
+		click(start(HomeActivity.class, new Intent()), R.id.btn_my);
+		File cache = new File(SDCardUtils.IMAGE_DIR);
+		await(() -> cache.list() != null && cache.list().length == 5);
 		SettingActivity s = start(SettingActivity.class, new Intent());
 		click(s, R.id.set_relativelayout1);
 		ProgressDialog d = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -62,6 +68,7 @@ public class ServiceTest extends ShopTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertFalse(d.isShowing());
 		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, cache.list().length);
 		click(s, R.id.set_relativelayout2);
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
@@ -73,7 +80,7 @@ public class ServiceTest extends ShopTest {
 		LoginActivity signUp = start(LoginActivity.class, new Intent());
 		click(signUp, R.id.user_protocol);
 		int[] rows = { R.id.my_relativelayout11, R.id.my_relativelayout12, R.id.my_relativelayout13 };
-		String[] titles = { "关于我们", "帮助中心", "服务条款", "用户协议" };
+		String[] titles = { "关于我们", "帮助中心", "配送说明", "用户协议" };
 		String page = "http://www.shop.example/agreement.php";
 		String[] urls = { page + "?type=1", page + "?type=3", page + "?type=2", page };
 		WebView v = null;

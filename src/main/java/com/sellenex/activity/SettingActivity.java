@@ -11,8 +11,11 @@ import android.widget.RelativeLayout;
 
 import cn.sellenex.tiaoliaojie.R;
 
+import com.alnera.httptools.SDCardUtils;
 import com.sellenex.application.Sysapplication;
 import com.sellenex.control.Futil;
+
+import java.io.File;
 
 public class SettingActivity extends Activity implements View.OnClickListener{
 
@@ -60,6 +63,12 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 				public void run() {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.cancel();
+					}
+					File[] files = new File(SDCardUtils.IMAGE_DIR).listFiles();
+					if (files != null) {
+						for (File file : files) {
+							file.delete();
+						}
 					}
 					Futil.showMessage(context, "缓存已清除");
 				}

@@ -215,6 +215,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
+		case R.id.go_caigou://去采购
 			finish();
 			break;
 		case R.id.shoppingcar_clear://清空购物车

@@ -211,6 +211,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 								db.delete("sql_shoppingcar", null, null);
 								db.close();
 								sql();
+								((HomeActivity) getActivity()).sql_car();
 							}
 						}
 					});
