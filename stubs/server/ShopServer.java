@@ -16,7 +16,8 @@ import javax.net.ssl.*;
 public class ShopServer implements HttpHandler {
 	static final String DIR = "stubs/server/", HOST = "http://www.shop.example", PROD = "id name img price standard unit - - content";
 	static final Charset UTF8 = Charset.forName("UTF-8");
-	final List<String[]> data = new ArrayList<String[]>();
+	public final List<String[]> data = new ArrayList<String[]>();
+	final Map<String, Map<String, String>> last = new HashMap<String, Map<String, String>>();
 	final Map<String, String> codes = new HashMap<String, String>();
 	final List<Map<String, String>> members = new ArrayList<Map<String, String>>();
 	final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
@@ -68,6 +69,11 @@ public class ShopServer implements HttpHandler {
 		return codes.get(phone);
 	}
 
+	/** The fields of the last request to an API call such as "order.php buy", and "https" true or false. */
+	public synchronized Map<String, String> last(String call) {
+		return last.get(call);
+	}
+
 	public synchronized void handle(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath(), q = x.getRequestURI().getRawQuery(), type = "application/json; charset=utf-8";
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -89,6 +95,8 @@ public class ShopServer implements HttpHandler {
 				if (d[1].equals(str(p.get("type")))) out = ("<html><head><meta charset=\"utf-8\"><title>" + d[2] + "</title></head><body><h3>" + d[2] + "</h3><p>" + d[3] + "</p></body></html>").getBytes(UTF8);
 			type = "text/html; charset=utf-8";
 		} else if (path.startsWith("/api/")) {
+			last.put(path.substring(5) + " " + str(p.get("type")), p);
+			p.put("https", String.valueOf(x instanceof HttpsExchange));
 			Object r;
 			try {
 				r = api(path.substring(5), p);

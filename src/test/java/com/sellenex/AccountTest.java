@@ -74,6 +74,7 @@ public class AccountTest extends ShopTest {
 		((CheckBox) r.findViewById(R.id.protocol)).setChecked(true);
 		click(r, R.id.login_btn);
 		await(r::isFinishing);
+		assertEquals("true", server.last("login.php register").get("https"));
 		next(r, HomeActivity.class);
 		assertTrue(login.isFinishing());
 		assertEquals("13900000002", saved("phone"));
@@ -116,6 +117,7 @@ public class AccountTest extends ShopTest {
 		click(f, R.id.sure_change);
 		awaitToast("密码修改成功");
 		assertTrue(f.isFinishing());
+		assertEquals("true", server.last("password.php reset").get("https"));
 		login("13900000005", "old");
 		awaitToast("账号或密码错误");
 		login("13900000005", "new");

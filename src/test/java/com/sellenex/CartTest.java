@@ -22,6 +22,8 @@ import com.sellenex.activity.MyOrderActivity;
 import com.sellenex.activity.ShoppingCarActivity;
 import com.sellenex.sql.SqlHelper;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,6 +129,8 @@ public class CartTest extends ShopTest {
 		click(cart, R.id.shoppingcar_sure);
 		ok();
 		await(() -> cart.isFinishing());
+		Map<String, String> buy = server.last("order.php buy");
+		assertEquals("1 true", buy.get("pay_type") + " " + buy.get("https"));
 		next(cart, MyOrderActivity.class);
 		assertEquals(0, cart("%").getCount());
 		ShoppingCarActivity empty = start(ShoppingCarActivity.class, new Intent());

@@ -1,6 +1,7 @@
 package com.sellenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.sellenex.activity.HomeActivity;
 import com.sellenex.activity.ImageViewActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +64,26 @@ public class CatalogueTest extends ShopTest {
 		DetailActivity banner = next(home, DetailActivity.class);
 		assertEquals("新品调料上架", ((TextView) banner.findViewById(R.id.title)).getText().toString());
 		assertEquals("http://www.shop.example/agreement.php?type=1", shadowOf((WebView) banner.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void homePageWithoutBannersAndWithOneTileOpensOnlyThatTile() throws Exception {
+		member("13700000007", "pw");
+		List<String[]> all = new ArrayList<String[]>(server.data);
+		server.data.removeIf(d -> d[0].equals("banner") || d[0].equals("tile") && !d[1].equals("1"));
+		try {
+			HomeActivity home = start(HomeActivity.class, new Intent());
+			await(() -> text(home, R.id.homepage_fragment1).equals("新品上架"));
+			home.findViewById(R.id.relative_homepage2).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertNull(shadowOf(home).getNextStartedActivity());
+			home.findViewById(R.id.relative_homepage1).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertEquals("1", next(home, ClassifyNextActivity.class).getIntent().getStringExtra("id"));
+		} finally {
+			server.data.clear();
+			server.data.addAll(all);
+		}
 	}
 
 	@Test

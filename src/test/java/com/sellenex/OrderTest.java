@@ -24,6 +24,8 @@ import com.sellenex.activity.ZhifuActivity;
 import com.sellenex.item.WuyeZfbItem;
 import com.unionpay.uppayplugin.demo.JARActivity;
 
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,6 +59,8 @@ public class OrderTest extends ShopTest {
 		ok();
 		awaitStarted(home);
 		ZhifuActivity pay = next(home, ZhifuActivity.class);
+		Map<String, String> buy = server.last("order.php buy");
+		assertEquals("0 true", buy.get("pay_type") + " " + buy.get("https"));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.relative_all2).getVisibility());
 		JSONObject o = orders().getJSONObject(0);
 		assertEquals("9.50", o.getString("total"));
@@ -119,6 +123,8 @@ public class OrderTest extends ShopTest {
 		awaitToast("取消订单成功");
 		assertTrue(d.isFinishing());
 		c.resume();
+		// The system calls this when the user touches the screen after a key press: the rows are laid out anew.
+		list.onTouchModeChanged(true);
 		await(() -> list.getAdapter().getCount() == 4 && text(row(list, 2), R.id.zhuangtai).equals("已取消"));
 		list.performItemClick(null, 2, 2);
 		MyOrderDetailActivity d2 = next(c.get(), MyOrderDetailActivity.class);

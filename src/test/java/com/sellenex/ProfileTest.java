@@ -56,6 +56,7 @@ public class ProfileTest extends ShopTest {
 			type(e, R.id.edittext, values[i]);
 			click(e, R.id.sure_change);
 			await(e::isFinishing);
+			assertEquals("true", server.last("member_info.php alter").get("https"));
 			c.pause().resume();
 			assertEquals(values[i], text(p, shown[i]));
 		}

@@ -84,10 +84,11 @@ public class ServiceTest extends ShopTest {
 		String page = "http://www.shop.example/agreement.php";
 		String[] urls = { page + "?type=1", page + "?type=3", page + "?type=2", page };
 		WebView v = null;
+		WebViewActivity w = null;
 		for (int i = 0; i < 4; i++) {
 			if (i < 3)
 				click(home, rows[i]);
-			WebViewActivity w = next(i < 3 ? home : signUp, WebViewActivity.class);
+			w = next(i < 3 ? home : signUp, WebViewActivity.class);
 			assertEquals(titles[i], text(w, R.id.webview_title));
 			v = w.findViewById(R.id.webview);
 			assertEquals(urls[i], shadowOf(v).getLastLoadedUrl());
@@ -95,6 +96,10 @@ public class ServiceTest extends ShopTest {
 		}
 		assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, urls[0]));
 		assertEquals(urls[0], shadowOf(v).getLastLoadedUrl());
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(w.isFinishing());
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(w.isFinishing());
 	}
 
 	@Test

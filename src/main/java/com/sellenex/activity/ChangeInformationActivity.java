@@ -104,7 +104,7 @@ public class ChangeInformationActivity extends Activity implements
 			map.put("type", "alter");
 			map.put("upid", id + "");
 			map.put("upcontent", edittext.getText().toString());
-			Futil.xutils("http://www.store.example/api/member_info.php", map, handler, -6);
+			Futil.xutils("https://www.store.example/api/member_info.php", map, handler, -6);
 			break;
 		case R.id.back:
 			finish();

@@ -75,7 +75,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					.trim());
 			map.put("new_password2", text_password2.getText().toString()
 					.trim());
-			Futil.xutils( "http://www.shop.example/api/password.php", map, handler, -4);
+			Futil.xutils( "https://www.shop.example/api/password.php", map, handler, -4);
 			break;
 		case R.id.back:
 			finish();

@@ -39,4 +39,10 @@ public class InitialActivity extends Activity {
 		finish();
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

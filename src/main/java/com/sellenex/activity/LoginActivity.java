@@ -165,7 +165,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			map.put("password1", text_password1.getText().toString().trim());
 			map.put("password2", text_password2.getText().toString().trim());
 			map.put("token", "");
-			Futil.xutils("http://www.shop.example/api/login.php", map, handler, -2);
+			Futil.xutils("https://www.shop.example/api/login.php", map, handler, -2);
 			break;
 		}
 	}

@@ -90,6 +90,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		if (datas != null) {
 			datas.clear();
+			if (adaper != null) {
+				adaper.notifyDataSetChanged();
+			}
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "list");

@@ -104,7 +104,6 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	private Handler handler  = new Handler(){
 	public void handleMessage(android.os.Message msg) {
 		if(msg.what==-5){
-			Futil.showMessage(context, "登录成功");
 			JSONObject returndata=(JSONObject) msg.obj;
 			try {
 				JSONObject obj=returndata.getJSONObject("return_data");
@@ -124,12 +123,13 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 				Futil.saveValue(context, "addr", addr, 2);
 				String city=obj.getString("city");
 				Futil.saveValue(context, "city", city, 2);
+				Futil.showMessage(context, "登录成功");
+				intent = new Intent(context,HomeActivity.class);
+				startActivity(intent);
+				finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			intent = new Intent(context,HomeActivity.class);
-			startActivity(intent);
-			finish();
 		}
 	};
 	};

@@ -266,9 +266,9 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 		HashMap<String ,String>map=new HashMap<String ,String>();
 		map.put("type", "buy");
 		map.put("product", strbuilder.toString());
-		map.put("pay_type", "0");
+		map.put("pay_type", radiobutton1.isChecked() ? "0" : "1");
 		
-		Futil.xutils("http://www.shop.example/api/order.php", map, handler, -13);
+		Futil.xutils("https://www.shop.example/api/order.php", map, handler, -13);
 		
 	}
 	

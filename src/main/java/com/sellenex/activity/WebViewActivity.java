@@ -82,7 +82,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			webView.goBack();
 			return true;
 		}
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return false;
 	}
 	@Override

@@ -155,6 +155,7 @@ public class ZhifuActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailed(HttpException error, String msg) {
+				Futil.showMessage(context, msg);
 			}
 		});
 
@@ -206,6 +207,7 @@ public class ZhifuActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailed(HttpException error, String msg) {
+				Futil.showMessage(context, msg);
 			}
 		});
 

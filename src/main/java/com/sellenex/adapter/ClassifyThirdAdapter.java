@@ -132,6 +132,7 @@ public class ClassifyThirdAdapter extends BaseAdapter {
 			holder.edittext.setText("0");
 		}
 		cursor.close();
+		db.close();
 		return convertView;
 	}
 

@@ -66,7 +66,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 	private List<Map<String, String>> datas_head_id;
 	private Handler handler2=new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			poster.setCurrentItem(position);
+			poster.setCurrentItem(++position);
 		};
 	};
 	
@@ -93,8 +93,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 							img_urls.add(img);
 						}
 						// setView needs img_urls filled, so it runs after the banner loop and
-						// before the category data is read.
-						setView();
+						// before the category data is read; with no banners there is no carousel.
+						if (img_urls.size()>0) {
+							setView();
+						}
 						JSONArray array2=object.getJSONArray("index_model");
 						datas_head_id = new ArrayList<Map<String,String>>();
 						for (int i = 0; i < array2.length(); i++) {
@@ -297,7 +299,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 						 ((RadioButton)(radiobtnContainer.getChildAt(img_urls.size()-1))).setChecked(true);
 					}
 				}
-				// position is shared with the auto-scroll thread and handler2, so a manual swipe
+				// position is shared with handler2, so a manual swipe
 				// also moves where the next automatic step starts.
 				position=arg0;	
 				if(radioBtns.size()>1){
@@ -329,9 +331,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		thread();
 	}
 	
-	// Every 3 seconds the thread asks handler2 to show page position, then increments position.
-	// The page change itself runs on the main thread through the handler. onPageSelected folds
-	// overflow past n back to 1.
+	// Every 3 seconds the thread asks handler2 to show the page after position. position is only
+	// read and written on the main thread, through the handler. onPageSelected folds overflow past
+	// n back to 1.
 	public void thread(){
 		thread=new Thread(new Runnable() {
 			@Override
@@ -340,8 +342,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 				while (flag) {
 					try {
 						Thread.sleep(3*1000);
-						handler2.sendEmptyMessage(position);
-						position++;
+						handler2.sendEmptyMessage(0);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -351,7 +352,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		thread.start();
 	}
 	
-	private boolean flag=true;
+	private volatile boolean flag=true;
 	@Override
 	public void onDestroy() {
 		flag=false;
@@ -362,7 +363,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View arg0) {
 		// Each tile opens the category at a fixed index into datas_head_id. Tile 1 uses 0, tile 2
 		// uses 2, tile 3 uses 3, tile 4 uses 1 and tile 5 uses 4. Before the reply arrives,
-		// datas_head_id is null.
+		// datas_head_id is null; a tile with no entry opens nothing.
 		switch (arg0.getId()) {
 		case R.id.change_city:
 			intent=new Intent(context,ChangeCityActivity.class);
@@ -374,6 +375,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (datas_head_id==null||datas_head_id.size()<=0) {
+						return;
+					}
 					intent=new Intent(context, ClassifyNextActivity.class);
 					intent.putExtra("id",datas_head_id.get(0).get("id"));
 					intent.putExtra("title",datas_head_id.get(0).get("title"));
@@ -386,6 +390,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (datas_head_id==null||datas_head_id.size()<=2) {
+						return;
+					}
 					intent=new Intent(context, ClassifyNextActivity.class);
 					intent.putExtra("id",datas_head_id.get(2).get("id"));
 					intent.putExtra("title",datas_head_id.get(2).get("title"));
@@ -397,6 +404,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (datas_head_id==null||datas_head_id.size()<=3) {
+						return;
+					}
 					intent=new Intent(context, ClassifyNextActivity.class);
 					intent.putExtra("id",datas_head_id.get(3).get("id"));
 					intent.putExtra("title",datas_head_id.get(3).get("title"));
@@ -410,6 +420,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (datas_head_id==null||datas_head_id.size()<=1) {
+						return;
+					}
 					intent=new Intent(context, ClassifyNextActivity.class);
 					intent.putExtra("id",datas_head_id.get(1).get("id"));
 					intent.putExtra("title",datas_head_id.get(1).get("title"));
@@ -422,6 +435,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (datas_head_id==null||datas_head_id.size()<=4) {
+						return;
+					}
 					intent=new Intent(context, ClassifyNextActivity.class);
 					intent.putExtra("id",datas_head_id.get(4).get("id"));
 					intent.putExtra("title",datas_head_id.get(4).get("title"));

@@ -260,8 +260,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 		Map<String, String> post = new HashMap<String, String>();
 		post.put("type", "buy");
 		post.put("product", strbuilder.toString());
-		post.put("pay_type", "0");
-		Futil.xutils("http://www.shop.example/api/order.php", post, handler, -13);
+		post.put("pay_type", radiobutton1.isChecked() ? "0" : "1");
+		Futil.xutils("https://www.shop.example/api/order.php", post, handler, -13);
 
 	}
 

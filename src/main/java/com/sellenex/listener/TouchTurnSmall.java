@@ -29,7 +29,8 @@ public class TouchTurnSmall implements OnTouchListener {
 			animationSet.setDuration(400);
 			animationSet.setRepeatMode(AnimationSet.INFINITE);
 			v.startAnimation(animationSet);
-		} else if (MotionEvent.ACTION_UP == event.getAction()) {
+		} else if (MotionEvent.ACTION_UP == event.getAction()
+				|| MotionEvent.ACTION_CANCEL == event.getAction()) {
 			AnimationSet animationSet = new AnimationSet(false);
 			AlphaAnimation am = new AlphaAnimation(1.0f, 1.0f);
 			ScaleAnimation am2 = new ScaleAnimation(0.95f, 1f,0.95f, 1f,
