@@ -203,9 +203,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// A value of -1 is DialogInterface.BUTTON_POSITIVE, which is the "确定"
-							// button.
-							if (which == -1) {
+							if (which == DialogInterface.BUTTON_POSITIVE) {
 								helper = new SqlHelper();
 								db = helper.getReadableDatabase();
 								db.delete("sql_shoppingcar", null, null);
@@ -226,7 +224,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								if (which == -1) {
+								if (which == DialogInterface.BUTTON_POSITIVE) {
 									xutils();
 								}
 							}
