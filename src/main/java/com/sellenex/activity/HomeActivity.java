@@ -56,12 +56,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				null, null);
 		if (cursor.getCount() > 9) {
 			home_car.setText("9+");
-			home_car.setVisibility(0);
+			home_car.setVisibility(View.VISIBLE);
 		} else {
 			if (cursor.getCount() == 0) {
-				home_car.setVisibility(8);
+				home_car.setVisibility(View.GONE);
 			} else {
-				home_car.setVisibility(0);
+				home_car.setVisibility(View.VISIBLE);
 				home_car.setText(cursor.getCount() + "");
 			}
 
@@ -256,13 +256,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				null, null);
 		if (cursor.getCount() > 9) {
 			home_car.setText("9+");
-			home_car.setVisibility(0);
+			home_car.setVisibility(View.VISIBLE);
 		} else {
 
 			if (cursor.getCount() == 0) {
-				home_car.setVisibility(8);
+				home_car.setVisibility(View.GONE);
 			} else {
-				home_car.setVisibility(0);
+				home_car.setVisibility(View.VISIBLE);
 				home_car.setText(cursor.getCount() + "");
 			}
 		}
