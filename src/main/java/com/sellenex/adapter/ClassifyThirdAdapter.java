@@ -65,7 +65,6 @@ public class ClassifyThirdAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position;
 		final HolderView holder = new HolderView();
 
 		convertView = LayoutInflater.from(context).inflate(
@@ -87,7 +86,7 @@ public class ClassifyThirdAdapter extends BaseAdapter {
 				if (n < 99)
 					n += 1;
 				holder.edittext.setText(n + "");
-				sql(index, n + "");
+				sql(position, n + "");
 			}
 		});
 		// 减少
@@ -99,7 +98,7 @@ public class ClassifyThirdAdapter extends BaseAdapter {
 				if (n > 0)
 					n -= 1;
 				holder.edittext.setText(n + "");
-				sql(index, n + "");
+				sql(position, n + "");
 
 			}
 		});
@@ -115,8 +114,8 @@ public class ClassifyThirdAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				intent = new Intent(context, ImageViewActivity.class);
-				intent.putExtra("url", datas.get(index).getImg());
-				intent.putExtra("content", datas.get(index).getContent());
+				intent.putExtra("url", datas.get(position).getImg());
+				intent.putExtra("content", datas.get(position).getContent());
 				context.startActivity(intent);
 			}
 		});
@@ -124,7 +123,7 @@ public class ClassifyThirdAdapter extends BaseAdapter {
 		db = helper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(
 				"select * from sql_shoppingcar where id=?",
-				new String[] { datas.get(index).getId() });
+				new String[] { datas.get(position).getId() });
 		if (cursor.moveToNext()) {
 			holder.edittext.setText(cursor.getString(cursor
 					.getColumnIndex("number")));
