@@ -86,8 +86,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 					intent = new Intent(context, HomeActivity.class);
 					startActivity(intent);
-					RegistActivity act = (RegistActivity) RegistActivity
-							.getActivity();
+					Activity act = RegistActivity.getActivity();
 					if (null != act && !act.isFinishing()) {
 						act.finish();
 					}
